@@ -13,6 +13,12 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.List;
+import java.util.Properties;
+import java.util.TreeSet;
 
 public class I4jScript_Internal_59 extends Script {
     /**
@@ -48,8 +54,8 @@ public class I4jScript_Internal_59 extends Script {
                     }
                     // Both files are loaded before the output stream is opened, because opening
                     // newFile for writing truncates it.
-                    final I4jScript_Internal_59$1WebProperties oldProperties = this.loadProperties(oldFile);
-                    final I4jScript_Internal_59$1WebProperties newProperties = this.loadProperties(newFile);
+                    final WebProperties oldProperties = this.loadProperties(oldFile);
+                    final WebProperties newProperties = this.loadProperties(newFile);
                     OutputStream os = null;
                     try {
                         os = new FileOutputStream(newFile);
@@ -79,11 +85,11 @@ public class I4jScript_Internal_59 extends Script {
                     }
                 }
                 
-                private I4jScript_Internal_59$1WebProperties loadProperties(final File file) throws IOException {
+                private WebProperties loadProperties(final File file) throws IOException {
                     InputStream is = null;
                     try {
                         is = new FileInputStream(file);
-                        final I4jScript_Internal_59$1WebProperties properties = new I4jScript_Internal_59$1WebProperties(I4jScript_Internal_59.this);
+                        final WebProperties properties = new WebProperties();
                         properties.load(is);
                         return properties;
                     }
@@ -145,5 +151,26 @@ public class I4jScript_Internal_59 extends Script {
     
     protected Object evaluate(final Object[] arguments) throws Exception {
         return PrimitiveWrapper.wrap(this.eval((InstallerContext)arguments[0], (InstallAction)arguments[1]));
+    }
+    
+    private static class WebProperties extends Properties
+    {
+        // Overwrites the values of keys present in both sets with the values from the given properties.
+        public void merge(final Properties properties) {
+            if (properties.isEmpty()) {
+                return;
+            }
+            final List<String> keys = (List<String>)Collections.list(this.keys());
+            // Example: this has {a,b} and the other set has {b,c}; only b is overwritten.
+            keys.retainAll((Collection)Collections.list(properties.keys()));
+            for (final String key : keys) {
+                this.setProperty(key, properties.getProperty(key));
+            }
+        }
+        
+        @Override
+        public Enumeration keys() {
+            return Collections.enumeration(new TreeSet<Object>(Collections.list(super.keys())));
+        }
     }
 }
