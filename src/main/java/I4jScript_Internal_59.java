@@ -13,7 +13,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
@@ -162,7 +161,7 @@ public class I4jScript_Internal_59 extends Script {
             }
             final List<String> keys = (List<String>)Collections.list(this.keys());
             // Example: this has {a,b} and the other set has {b,c}; only b is overwritten.
-            keys.retainAll((Collection)Collections.list(properties.keys()));
+            keys.retainAll(Collections.list(properties.keys()));
             for (final String key : keys) {
                 this.setProperty(key, properties.getProperty(key));
             }
