@@ -34,16 +34,15 @@ public class I4jScript_Internal_48 extends Script {
             if (files == null || files.length <= 0) {
                 return true;
             }
-            // Option type 0 gives Yes/No buttons. 0 means Yes: the directory is flagged for
-            // cleanup before the backup is written.
-            final int confirm = JOptionPane.showConfirmDialog(null, "[" + backupDir + "] directory is not empty.\nDelete entries?", "Backup Directory Not Empty", 0);
-            if (confirm == 0) {
+            // Yes flags the directory for cleanup before the backup is written.
+            final int confirm = JOptionPane.showConfirmDialog(null, "[" + backupDir + "] directory is not empty.\nDelete entries?", "Backup Directory Not Empty", JOptionPane.YES_NO_OPTION);
+            if (confirm == JOptionPane.YES_OPTION) {
                 context.setVariable("cleanupBackupDir", Boolean.TRUE);
                 return true;
             }
-            // Any result other than No, such as closing the dialog (-1), accepts the directory
+            // Any result other than No, such as closing the dialog, accepts the directory
             // without marking it for cleanup.
-            if (confirm != 1) {
+            if (confirm != JOptionPane.NO_OPTION) {
                 return true;
             }
             Util.showErrorMessage("Cannot backup data into non-empty directory.");
