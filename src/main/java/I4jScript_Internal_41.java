@@ -5,6 +5,8 @@ import com.install4j.runtime.util.PrimitiveWrapper;
 
 public class I4jScript_Internal_41 extends Script {
     private Object eval(final InstallerContext context, final InstallAction action) throws Exception {
+        // Matches the installationMode variable against "upgrade", ignoring case. A missing
+        // variable becomes the text "null" through String.valueOf, so it yields false.
         return "upgrade".equalsIgnoreCase(String.valueOf(context.getVariable("installationMode")));
     }
 

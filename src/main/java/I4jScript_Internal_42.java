@@ -8,18 +8,10 @@ public class I4jScript_Internal_42 extends Script {
         if (!context.getBooleanVariable("mode.upgrade") && context.getBooleanVariable("uninstallPrevious")) {
             return Boolean.TRUE;
         }
-        // Matches the installationMode variable against "upgrade", ignoring case. A missing
-        // variable becomes the text "null" through String.valueOf, so it yields false.
         return Boolean.FALSE;
     }
 
-    /**
-     * Action condition that runs only when the mode.upgrade flag is set. An unset variable reads
-     * as false, so fresh installs skip it.
-     */
     protected Object evaluate(final Object[] arguments) throws Exception {
-        // Form condition that holds when the context reports an update installation. It mirrors
-        // the plain context condition for use on form components.
         return PrimitiveWrapper.wrap(this.eval((InstallerContext)arguments[0], (InstallAction)arguments[1]));
     }
 }

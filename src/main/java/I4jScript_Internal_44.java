@@ -4,6 +4,10 @@ import com.install4j.runtime.installer.helper.Script;
 import com.install4j.runtime.util.PrimitiveWrapper;
 
 public class I4jScript_Internal_44 extends Script {
+    /**
+     * Action condition that runs only when the mode.upgrade flag is set. An unset variable reads
+     * as false, so fresh installs skip it.
+     */
     private boolean eval(final InstallerContext context, final InstallAction action) throws Exception {
         return context.getBooleanVariable("mode.upgrade");
     }

@@ -5,6 +5,8 @@ import com.install4j.runtime.util.PrimitiveWrapper;
 
 public class I4jScript_Internal_45 extends Script {
     private boolean eval(final InstallerContext context, final FormEnvironment environment) throws Exception {
+        // Form condition that holds when the context reports an update installation. It mirrors
+        // the plain context condition for use on form components.
         return context.isUpdateInstallation();
     }
 
