@@ -4,16 +4,13 @@ import com.install4j.api.context.InstallerContext;
 import com.install4j.runtime.installer.helper.Script;
 import com.install4j.runtime.util.PrimitiveWrapper;
 
-import java.util.Collection;
-
 public class I4jScript_Internal_49 extends Script {
     /**
      * Records which of the two known components are selected, as flags for later conditions.
      * Always returns true, so the action never fails.
      */
     private boolean eval(final InstallerContext context, final InstallAction action) throws Exception {
-        final Collection<InstallationComponentSetup> installationComponentSetups = context.getInstallationComponents();
-        for (final InstallationComponentSetup componentSetup : installationComponentSetups) {
+        for (final InstallationComponentSetup componentSetup : context.getInstallationComponents()) {
             // Flags are only ever set to TRUE here. A component that is not selected leaves any
             // earlier value unchanged.
             if (componentSetup.isSelected()) {
